@@ -491,13 +491,13 @@ public class RBACH extends RBACcore
     {
 	RBACUtils rbu = new RBACUtils();
 	Vector<RH> rhTc = rbu.transititiveClosure(rh);
+	rhTrans.clear();
 
 	for (RH rhEle : rhTc)
 	{
 	    String baseRole = rhEle.getPrimary();
 	    String roleToAdd = rhEle.getSubordinate();
-	    // Entries are only added to rhTrans here, never removed. For example, pairs (A,B) and
-	    // (A,C) give A -> {B, C}.
+	    // rhTrans is rebuilt from scratch. For example, pairs (A,B) and (A,C) give A -> {B, C}.
 	    if (rhTrans.containsKey(baseRole))
 	    {
 
@@ -527,6 +527,7 @@ public class RBACH extends RBACcore
 	// Each user gets the directly assigned role plus that role's entry in rhTrans. For example, if
 	// u is assigned A and A maps to {B, C}, u ends up with {A, B, C}. Only one lookup is done per
 	// role, so deeper levels come only through rhTrans.
+	uaCompound.clear();
 	for (UA uaEle : ua)
 	{
 	    String user = uaEle.getUser();

@@ -81,6 +81,10 @@ public class RBACUtils {
 			baseRoles.add((String) r);
 		}
 		
+		for (RH rh : rtc) {
+			tcRoles.add(rh.getPrimary());
+			tcRoles.add(rh.getSubordinate());
+		}
 		allRoles.addAll(baseRoles);
 		allRoles.addAll(tcRoles);
 		
