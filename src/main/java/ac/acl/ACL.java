@@ -18,6 +18,7 @@ import ac.types.exceptions.PRMSElementException;
 import ac.types.exceptions.PermissionExistsException;
 import ac.types.exceptions.ResourceElementException;
 import ac.types.exceptions.UserElementException;
+import ac.utils.XMLUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,12 +26,8 @@ import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -95,18 +92,8 @@ public class ACL
      */
     public void fromXML(File file) throws ParserConfigurationException, SAXException, IOException, ACLElementException, UserElementException, ActionElementException, ResourceElementException, PRMSElementException, PermissionExistsException, GroupElementException, GroupExistsException, GroupStructureInvalidException
     {
-	DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-	// no external entities or DTDs when reading policy files
-	dbf.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-	dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-	dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-	dbf.setExpandEntityReferences(false);
-	DocumentBuilder db = dbf.newDocumentBuilder();
-	Document doc = db.parse(file);
-	doc.getDocumentElement().normalize();
 	logger.log(Level.INFO, "Loading ACL policy " + file);
-	this.fromXML(doc.getDocumentElement());
+	this.fromXML(XMLUtils.readPolicy(file));
     }
 
     /**
@@ -175,7 +162,7 @@ public class ACL
 	    Vector<String> users = aclPermission.getUsers();
 	    for (String group : aclPermission.getGroups())
 	    {
-		if (!allGroups.getGroupNames().contains(group))
+		if (!allGroups.getKeySet().contains(group))
 		{
 		    throw new ACLElementException("aclpermission " + aclPermission.getPermission() + " names undefined group " + group);
 		}

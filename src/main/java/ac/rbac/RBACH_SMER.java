@@ -80,9 +80,9 @@ public class RBACH_SMER extends RBACH
 	// The roles of each user, inherited ones included
 	generateRhTrans();
 	generateUaCompound();
-	for (String smerName : smers.getSMERNames())
+	for (SMER smer : smers.allSMERS.values())
 	{
-	    SMER smer = smers.allSMERS.get(smerName);
+	    String smerName = smer.getName();
 	    if (!smer.validateSMER())
 	    {
 		logger.log(Level.SEVERE, "SMER " + smerName + " is invalid: limit " + smer.getLimit() + " is larger than its " + smer.getRoles().size() + " roles");

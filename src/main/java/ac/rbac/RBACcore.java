@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Vector;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -749,27 +748,7 @@ public class RBACcore {
 			GroupStructureInvalidException, RBACElementException,
 			UAElementException, PAElementException, RHElementException,
 			RoleElementException {
-		DocumentBuilderFactory domFactory = DocumentBuilderFactory
-				.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
-		Document doc = builder.newDocument();
-
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		// no external entities or DTDs when reading policy files
-		dbf.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		dbf.setExpandEntityReferences(false);
-		DocumentBuilder db = dbf.newDocumentBuilder();
-		doc = db.parse(file);
-		// Merges adjacent text nodes so that the child-node walks in fromXML(Element) see single
-		// text nodes.
-		doc.getDocumentElement().normalize();
-		Element rbacElement = doc.getDocumentElement();
-		rbacElement.normalize();
-		this.fromXML(rbacElement);
+		this.fromXML(XMLUtils.readPolicy(file));
 	}
 
 	protected boolean validateRBAC() {
