@@ -2,6 +2,8 @@ package ac.rbac;
 
 import ac.types.exceptions.PAElementException;
 
+import java.util.Objects;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -53,7 +55,13 @@ public class PA
 	    return false;
 
 	PA pa = (PA) other;
-        return role.equals(pa.getRole()) && prms.equals(pa.getPrms());
+        return Objects.equals(role, pa.getRole()) && Objects.equals(prms, pa.getPrms());
+    }
+
+    @Override
+    public int hashCode()
+    {
+	return Objects.hash(role, prms);
     }
 
     public Element toXML(Document doc)

@@ -3,6 +3,8 @@ package ac.rbac;
 import ac.types.Role;
 import ac.types.exceptions.RHElementException;
 
+import java.util.Objects;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -51,9 +53,12 @@ public class RH {
                 return false;
             // object must be RH at this point
             RH rh = (RH)other;
-            // A null primary, or a null subordinate when the primaries match, throws
-            // NullPointerException here.
-            return this.primary.equals(rh.getPrimary()) &&  this.subordinate.equals( rh.getSubordinate());
+            return Objects.equals(this.primary, rh.getPrimary()) && Objects.equals(this.subordinate, rh.getSubordinate());
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(primary, subordinate);
         }
         
 	/**

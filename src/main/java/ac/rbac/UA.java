@@ -2,6 +2,8 @@ package ac.rbac;
 
 import ac.types.exceptions.UAElementException;
 
+import java.util.Objects;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -59,8 +61,12 @@ public class UA {
             return false;
         // object must be UA at this point
         UA ua = (UA)other;
-        // A null user, or a null role when the users match, throws NullPointerException here.
-        return this.user.equals(ua.getUser()) &&  this.role.equals(ua.getRole());
+        return Objects.equals(this.user, ua.getUser()) && Objects.equals(this.role, ua.getRole());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(user, role);
     }
     
 	/**

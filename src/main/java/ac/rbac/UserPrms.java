@@ -1,5 +1,7 @@
 package ac.rbac;
 
+import java.util.Objects;
+
 /**
  * Pairs a user name with a permission name that the user holds, directly or through the role
  * hierarchy.
@@ -38,5 +40,11 @@ public class UserPrms
 
 	UserPrms up = (UserPrms) other;
 	return user.equals(up.getUser()) && prms.equals(up.getPrms());
+    }
+
+    @Override
+    public int hashCode()
+    {
+	return Objects.hash(user, prms);
     }
 }

@@ -2,6 +2,8 @@ package ac.types;
 
 import ac.types.exceptions.ActionElementException;
 
+import java.util.Objects;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -132,7 +134,12 @@ public class Action {
 	        
 	        Action act = (Action) other; 
 	        
-	        return action.equals(act.getAction());
+	        return Objects.equals(action, act.getAction());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(action);
 	}
 	
 	

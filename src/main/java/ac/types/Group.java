@@ -2,6 +2,7 @@ package ac.types;
 
 import ac.types.exceptions.GroupElementException;
 
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -205,6 +206,11 @@ public class Group {
      // Only the name counts, so two groups with different members but the same name are equal.
      return groupName.equals(g.getGroupName());
      
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(groupName);
 	}
 	
 	/**

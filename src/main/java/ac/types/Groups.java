@@ -6,6 +6,7 @@ import ac.types.exceptions.GroupStructureInvalidException;
 import ac.types.exceptions.NoSuchGroupException;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
@@ -199,23 +200,26 @@ public class Groups {
 			}
 		}
 		for (Group group : allGroups.values()){
-			if (!validGroup(group)) throw new GroupStructureInvalidException("The Group " + group.getGroupName() + " is invalid. Some of the sub groups referenced may not exist");
+			if (!validGroup(group, new HashSet<String>())) throw new GroupStructureInvalidException("The Group " + group.getGroupName() + " is invalid. Some of the sub groups referenced may not exist or may form a cycle");
 		}
 	}
 	
 	/**
-	 * False if any sub-group at any depth is not in the map.
+	 * False if any sub-group at any depth is not in the map, or if a group is its own sub-group at
+	 * some depth.
 	 */
-	private boolean validGroup(Group group) {
+	private boolean validGroup(Group group, Set<String> path) {
 		boolean valid = true;
+		if (!path.add(group.getGroupName())) return false;
 		for (String subGroup : group.getGroupMembersGroups()){
 			if (allGroups.containsKey(subGroup)){
-				if (!validGroup(allGroups.get(subGroup))){
+				if (!validGroup(allGroups.get(subGroup), path)){
 					return false;	
 				}
 			}
 			else return false;
 		}
+		path.remove(group.getGroupName());
 		return valid;
 	}
 	

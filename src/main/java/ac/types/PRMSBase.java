@@ -2,6 +2,8 @@ package ac.types;
 
 import ac.types.exceptions.PRMSElementException;
 
+import java.util.Objects;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -89,7 +91,11 @@ public class PRMSBase {
 			return false;
 		}
 		PRMSBase prms = (PRMSBase) other;
-		return action.equals(prms.getAction()) && resource.equals(prms.getResource());
+		return Objects.equals(action, prms.getAction()) && Objects.equals(resource, prms.getResource());
+	}
+
+	public int hashCode(){
+		return Objects.hash(action, resource);
 	}
 
 	public String getPermission() {

@@ -2,6 +2,8 @@ package ac.types;
 
 import ac.types.exceptions.ResourceElementException;
 
+import java.util.Objects;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -73,7 +75,11 @@ public class Resource {
 			return false;
 		}
 		Resource res = (Resource) other;
-		return resource.equals(res.getResource());
+		return Objects.equals(resource, res.getResource());
+	}
+
+	public int hashCode(){
+		return Objects.hashCode(resource);
 	}
 	
 	

@@ -2,6 +2,8 @@ package ac.types;
 
 import ac.types.exceptions.RoleElementException;
 
+import java.util.Objects;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -81,7 +83,7 @@ public class Role {
 
         // Only names are compared, so two roles with the same name but different descriptions are
         // equal; hashCode follows the same rule.
-        return role.equals(r.getRole());
+        return Objects.equals(role, r.getRole());
 
     }
     

@@ -2,6 +2,8 @@ package ac.types;
 
 import ac.types.exceptions.UserElementException;
 
+import java.util.Objects;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -79,8 +81,13 @@ public class User {
 
         // Only user names are compared, so users with the same name but different first or last
         // names are equal.
-        return user.equals(u.getUser());
+        return Objects.equals(user, u.getUser());
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(user);
     }
     
     /**

@@ -1,22 +1,30 @@
 package ac.rbac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ac.rbac.utils.RBACUtils;
 import ac.types.ACBaseTypes.EvalRes;
 import ac.types.Action;
+import ac.types.Group;
+import ac.types.PRMSBase;
 import ac.types.Request;
 import ac.types.Resource;
 import ac.types.Role;
 import ac.types.User;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
 
 public class RBACHTest {
 
@@ -106,5 +114,21 @@ public class RBACHTest {
         assertTrue(rtc.contains(new RH("a", "b")));
         assertTrue(rtc.contains(new RH("a", "a")));
         assertTrue(rtc.contains(new RH("b", "b")));
+    }
+
+    @Test
+    public void equalEntriesAreFoundInHashSetsAndAnActionReadWithoutANameCompares() throws Exception {
+        Object[][] equalPairs = {
+            { new RH("a", "b"), new RH("a", "b") },
+            { new Group("g"), new Group("g") },
+            { new PRMSBase("p", "read", "db"), new PRMSBase("q", "read", "db") },
+            { new Action("read"), new Action("read", "reads") },
+            { new User("u", "Ann", "Lee"), new User("u") } };
+        for (Object[] pair : equalPairs) {
+            assertTrue(new HashSet<Object>(List.of(pair[0])).contains(pair[1]));
+        }
+
+        Element noName = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("Action");
+        assertFalse(new Action(noName).equals(new Action("read")));
     }
 }

@@ -78,11 +78,13 @@ public class ACLInstance
 	{
 	    logger.log(Level.INFO, "Refreshing ACL instance");
 	    loggerACL.log(Level.INFO, "Refreshing ACL instance");
+		if(acl == null)
+			throw new AccessControlIFException(service + ": ACL is set to NULL you may have destroyed the instance or it failed to initialise ");
 		startACL(prop);
 	}
 	
 	/**
-	 * After this, every getAccessControlDecision call throws instead of evaluating.
+	 * After this, every getAccessControlDecision and refresh call throws instead of evaluating.
 	 */
 	public void destroy() 
 	{

@@ -87,7 +87,7 @@ public class RBACHInstance implements AccessControlIF {
 	public void destroy() {
 		logger.log(Level.INFO, "Refreshing RBACH instance");
 		loggerRBACH.log(Level.INFO, "Refreshing RBACH instance");
-		// After this, both decision methods throw until create runs again.
+		// After this, both decision methods and refresh throw until create runs again.
 		rbach = null;
 	}
     
@@ -174,6 +174,8 @@ public class RBACHInstance implements AccessControlIF {
 		loggerRBACH.log(Level.INFO, "Refreshing RBAC instance");
 		// Loads into the existing engine rather than constructing a new one. Properties are read
 		// again, so the policy path may change between calls.
+		if (rbach == null)
+			throw new AccessControlIFException( "RBACH is set to NULL you may have destroyed the instance or it failed to initialise ");
 		startRBACH(prop);
     }
     

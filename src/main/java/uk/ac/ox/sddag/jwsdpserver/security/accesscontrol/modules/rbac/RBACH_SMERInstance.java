@@ -87,7 +87,7 @@ public class RBACH_SMERInstance implements AccessControlIF {
 	public void destroy() {
 		logger.log(Level.INFO, "Refreshing RBACH_SMER instance");
 		loggerRBACH.log(Level.INFO, "Refreshing RBACH_SMER instance");
-		// After this, both decision methods throw until create is called again.
+		// After this, both decision methods and refresh throw until create is called again.
 		rbach = null;
 	}
     
@@ -174,6 +174,8 @@ public class RBACH_SMERInstance implements AccessControlIF {
 		loggerRBACH.log(Level.INFO, "Refreshing RBACH_SMER instance");
 		// Loads into the existing engine instead of constructing a new one. Properties are read
 		// again, so the policy path may differ between calls.
+		if (rbach == null)
+			throw new AccessControlIFException( "RBACH is set to NULL you may have destroyed the instance or it failed to initialise ");
 		startRBACH(prop);
     }
     

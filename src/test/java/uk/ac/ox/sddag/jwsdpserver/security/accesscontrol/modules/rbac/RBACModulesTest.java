@@ -63,6 +63,7 @@ public class RBACModulesTest {
 
         module.destroy();
         assertThrows(AccessControlIFException.class, () -> decide(module, "morris", "write", "PrescribeDB"));
+        assertThrows(AccessControlIFException.class, () -> module.refresh(prop));
     }
 
     @Test
