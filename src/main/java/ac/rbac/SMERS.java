@@ -144,12 +144,10 @@ public class SMERS {
 		// A fresh Vector, so editing it does not touch the record. Order follows the HashMap and
 		// is not fixed.
 		Vector<String> smers = new Vector<String>();
-        Iterator iterator = allSMERS.keySet().iterator();  
+        Iterator<String> iterator = allSMERS.keySet().iterator();  
           
         while (iterator.hasNext()) {  
-           Object k = iterator.next();  
-           Object o = (String)k;
-           smers.add((String)o);
+           smers.add(iterator.next());
         } 
         return smers;
 	}
@@ -190,12 +188,11 @@ public class SMERS {
 		
 		Element smersElement = doc.createElement( "SMERS" );
 		
-		Iterator iterator = allSMERS.values().iterator();
+		Iterator<SMER> iterator = allSMERS.values().iterator();
 	    while (iterator.hasNext()){
-	    	Object smer = iterator.next();
 	    	// Each child is created in doc so it can be appended here. The order of SMERs is not
 	    	// fixed.
-	    	smersElement.appendChild( ((SMER)smer).toXML(doc) );
+	    	smersElement.appendChild( iterator.next().toXML(doc) );
 	    }
 		
 		return smersElement;

@@ -219,7 +219,7 @@ public class Action {
 					action = currentPart.getTextContent();
 				
 				if (tag.equals("description"))
-					actionDescription = ((Element) currentPart).getTextContent();
+					actionDescription = currentPart.getTextContent();
 				
 			}
 		}

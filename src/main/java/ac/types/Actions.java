@@ -168,8 +168,8 @@ public class Actions {
 		// insertion order.
 		Vector<String> actions = new Vector<String>();
 		
-		for (Iterator iterator = allActions.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+		for (Iterator<String> iterator = allActions.keySet().iterator(); iterator.hasNext();) {
+			String key = iterator.next();
 			actions.add(key);
 		}
 		
@@ -234,8 +234,8 @@ public class Actions {
 		Element actionElement;
 		
 		// Output order follows HashMap iteration, so it is not stable across insertions.
-		for (Iterator iterator = allActions.values().iterator(); iterator.hasNext();) {
-			Action action = (Action) iterator.next();
+		for (Iterator<Action> iterator = allActions.values().iterator(); iterator.hasNext();) {
+			Action action = iterator.next();
 			
 			actionElement = action.toXML(doc);
 			

@@ -148,8 +148,8 @@ public class Groups {
 	
 	public Vector<String> getGroupNames() {
 		Vector<String> groups = new Vector<String>();
-		for (Iterator iterator = allGroups.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+		for (Iterator<String> iterator = allGroups.keySet().iterator(); iterator.hasNext();) {
+			String key = iterator.next();
 			groups.add(key);
 		}
 		return groups;
@@ -173,8 +173,8 @@ public class Groups {
 	
 	public Element toXML(Document doc) {
 		Element groupsElement = doc.createElement("Groups");
-		for (Iterator iterator = allGroups.values().iterator(); iterator.hasNext();) {
-			Group group = (Group) iterator.next();
+		for (Iterator<Group> iterator = allGroups.values().iterator(); iterator.hasNext();) {
+			Group group = iterator.next();
 			groupsElement.appendChild(group.toXML(doc));
 		}
 		return groupsElement;

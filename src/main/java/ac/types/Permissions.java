@@ -74,8 +74,8 @@ public class Permissions {
 	
 	public Vector<String> getPermissionNames() {
 		Vector<String> permissions = new Vector<String>();
-		for (Iterator iterator = allPRMS.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+		for (Iterator<String> iterator = allPRMS.keySet().iterator(); iterator.hasNext();) {
+			String key = iterator.next();
 			permissions.add(key);
 		}
 		return permissions;
@@ -132,8 +132,8 @@ public class Permissions {
 	
 	public Element toXML(Document doc) {
 		Element permissionsElement = doc.createElement("Permissions");
-		for (Iterator iterator = allPRMS.values().iterator(); iterator.hasNext();) {
-			PRMSBase prms = (PRMSBase) iterator.next();
+		for (Iterator<PRMSBase> iterator = allPRMS.values().iterator(); iterator.hasNext();) {
+			PRMSBase prms = iterator.next();
 			permissionsElement.appendChild(prms.toXML(doc));
 		}
 		return permissionsElement;

@@ -123,7 +123,7 @@ public class Resource {
 						resource = currentPart.getTextContent();
 					}
 					if (tag.equals("description")){
-						resourceDescription = ((Element) currentPart).getTextContent();
+						resourceDescription = currentPart.getTextContent();
 					}
 			}
 		}

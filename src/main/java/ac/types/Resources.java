@@ -100,8 +100,8 @@ public class Resources {
 	 */
 	public Vector<String>getResourceNames() {
 		Vector<String> resources = new Vector<String>();
-		for (Iterator iterator = allResources.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+		for (Iterator<String> iterator = allResources.keySet().iterator(); iterator.hasNext();) {
+			String key = iterator.next();
 			resources.add(key);
 		}
 		return resources;
@@ -136,8 +136,8 @@ public class Resources {
 	
 	public Element toXML(Document doc) {
 		Element resourcesElement = doc.createElement("Resources");
-		for (Iterator iterator = allResources.values().iterator(); iterator.hasNext();) {
-			Resource resource = (Resource) iterator.next();
+		for (Iterator<Resource> iterator = allResources.values().iterator(); iterator.hasNext();) {
+			Resource resource = iterator.next();
 			resourcesElement.appendChild(resource.toXML(doc));
 		}
 		return resourcesElement;

@@ -171,7 +171,7 @@ public class Role {
                     role = currentPart.getTextContent();
                 }
                 if (tag.equals("description")) {
-                    roleDescription = ((Element)currentPart).getTextContent();
+                    roleDescription = currentPart.getTextContent();
                 }
             }
         }

@@ -120,10 +120,9 @@ public class Roles {
     public Vector<String> getRoleNames() {
         Vector<String> roles = new Vector<>();
         
-        Iterator iterator = allRoles.keySet().iterator();
+        Iterator<String> iterator = allRoles.keySet().iterator();
         while (iterator.hasNext()) {
-            Object key = iterator.next();
-            roles.add((String)key);
+            roles.add(iterator.next());
         }
         
         return roles;
@@ -168,10 +167,9 @@ public class Roles {
     public Element toXML(Document doc) {
         Element RolesElement = doc.createElement("Roles");
         
-        Iterator iterator = allRoles.values().iterator();
+        Iterator<Role> iterator = allRoles.values().iterator();
         while (iterator.hasNext()) {
-            Object role = iterator.next();
-            RolesElement.appendChild(((Role)role).toXML(doc));
+            RolesElement.appendChild(iterator.next().toXML(doc));
         }
         
         return RolesElement;      

@@ -168,10 +168,10 @@ public class User {
                     user = currentPart.getTextContent();
                 }
                 if (tag.equals("first")) {
-                    firstName = ((Element)currentPart).getTextContent();
+                    firstName = currentPart.getTextContent();
                 }
                 if (tag.equals("last")) {
-                    lastName = ((Element)currentPart).getTextContent();
+                    lastName = currentPart.getTextContent();
                 }
             }
         }

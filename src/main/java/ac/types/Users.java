@@ -128,10 +128,9 @@ public class Users {
     public Vector<String> getUserNames() {
         Vector<String> users = new Vector<>();
         
-        Iterator iterator = allUsers.keySet().iterator();
+        Iterator<String> iterator = allUsers.keySet().iterator();
         while (iterator.hasNext()) {
-            Object key = iterator.next();
-            users.add((String)key);
+            users.add(iterator.next());
         }
         
         return users;
@@ -160,10 +159,9 @@ public class Users {
     public Element toXML(Document doc) {
         Element usersElement = doc.createElement("Users");
         
-        Iterator iterator = allUsers.values().iterator();
+        Iterator<User> iterator = allUsers.values().iterator();
         while (iterator.hasNext()) {
-            Object user = iterator.next();
-            usersElement.appendChild(((User)user).toXML(doc));
+            usersElement.appendChild(iterator.next().toXML(doc));
         }
         
         return usersElement;      

@@ -20,10 +20,10 @@ public class RBACUtils {
      * transitivePrimaryRole. processRH replaces both on each call, so they reflect only the
      * hierarchy passed in most recently.
      */
-    private Vector<Object> transitivePrimaryRole = new Vector<>();
-	private Vector<HashSet<Object>> transitiveSubordinateRoles = new Vector<>();
-	Vector<Object> primaryRole = new Vector<>();
-	Vector<HashSet<Object>> subordinateRoles = new Vector<>();
+    private Vector<String> transitivePrimaryRole = new Vector<>();
+	private Vector<HashSet<String>> transitiveSubordinateRoles = new Vector<>();
+	Vector<String> primaryRole = new Vector<>();
+	Vector<HashSet<String>> subordinateRoles = new Vector<>();
 
 
 	public static void main(String[] args) {
@@ -52,8 +52,8 @@ public class RBACUtils {
 		// subordinates get no pairs of their own. Example: a -> b, b -> c yields a -> b, a -> c, b
 		// -> c.
 		for (int idx= 0; idx < primaryRoleCount; idx++) {
-			for (Object rS : transitiveSubordinateRoles.get(idx)) {
-				RH rh = new RH((String) transitivePrimaryRole.get(idx),(String) rS);
+			for (String rS : transitiveSubordinateRoles.get(idx)) {
+				RH rh = new RH(transitivePrimaryRole.get(idx),rS);
 				tc.add(rh);
 			}
 		}
@@ -77,8 +77,8 @@ public class RBACUtils {
 		}
 			
 		// first add roles found in rhs and eliminate duplicates using HashSet property -- just use the primary roles
-		for (Object r : transitivePrimaryRole) {
-			baseRoles.add((String) r);
+		for (String r : transitivePrimaryRole) {
+			baseRoles.add(r);
 		}
 		
 		for (RH rh : rtc) {
@@ -181,8 +181,8 @@ public class RBACUtils {
 			
 		// Locals rather than the fields, so a cycle check leaves the state built by
 		// transititiveClosure untouched.
-		Vector<Object> primaryRole = new Vector<>();
-		Vector<HashSet<Object>> subordinateRoles = new Vector<>();
+		Vector<String> primaryRole = new Vector<>();
+		Vector<HashSet<String>> subordinateRoles = new Vector<>();
 		
 		// A pair whose primary equals its subordinate is rejected at once as a cycle. An empty rhs
 		// is acyclic.
@@ -210,7 +210,7 @@ public class RBACUtils {
 				// create new Hashset, add rh.subordinate to it and add to subordinateRoles 
 				int prIdx = primaryRole.size();
 				primaryRole.add(prIdx,rh.getPrimary());				
-				HashSet<Object> nhs= new HashSet<>();
+				HashSet<String> nhs= new HashSet<>();
 				nhs.add(rh.getSubordinate());
 				subordinateRoles.add(prIdx, nhs);
 			}
@@ -222,7 +222,7 @@ public class RBACUtils {
 		// pr while pr already reaches x, the hierarchy loops. Example: a -> b, b -> c, c -> a
 		// fails while b is processed.
 		for (int idx= 0; idx < primaryRoleCount; idx++) {
-			Object pr = primaryRole.get(idx);
+			String pr = primaryRole.get(idx);
 			for (int idxSub = 0; idxSub < primaryRoleCount; idxSub++) {
 				if (idx != idxSub) {
 					// Search all entries other than the main one for primaryRole[i] so that we accumulate subordinates
@@ -277,7 +277,7 @@ public class RBACUtils {
 				// create new Hashset, add rh.subordinate to it and add to subordinateRoles 
 				int prIdx = transitivePrimaryRole.size();
 				transitivePrimaryRole.add(prIdx,rh.getPrimary());				
-				HashSet<Object> nhs= new HashSet<>();
+				HashSet<String> nhs= new HashSet<>();
 				nhs.add(rh.getSubordinate());
 				transitiveSubordinateRoles.add(prIdx, nhs);
 			}
@@ -297,7 +297,7 @@ public class RBACUtils {
 		// algorithm, makes one pass enough. Example: with a -> b, b -> c, processing b adds c to
 		// a's set.
 		for (int idx= 0; idx < primaryRoleCount; idx++) {
-			Object pr = transitivePrimaryRole.get(idx);
+			String pr = transitivePrimaryRole.get(idx);
 			for (int idxSub = 0; idxSub < primaryRoleCount; idxSub++) {
 				if (idx != idxSub) {
 					// Search all entries other than the main one for primaryRole[i] so that we accumulate subordinates
