@@ -197,9 +197,8 @@ public class ACLPermission
 	// A new document is built on every call. The returned element belongs to that document but is
 	// not appended to it, so another document must import or adopt it before appending.
 	DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-	DocumentBuilder builder = null;
 
-	builder = domFactory.newDocumentBuilder();
+	DocumentBuilder builder = domFactory.newDocumentBuilder();
 	Document doc = builder.newDocument();
 
 	return toXML(doc);

@@ -611,8 +611,7 @@ public class RBACcore {
 	public Element toXML() throws ParserConfigurationException {
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory
 				.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		return this.toXML(doc);
 	}
@@ -767,8 +766,7 @@ public class RBACcore {
 	public boolean writeToFile(File file) throws ParserConfigurationException {
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory
 				.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 
 		Element rbacE = toXML(doc);
@@ -1123,12 +1121,11 @@ public class RBACcore {
 
 		ACBaseTypes.EvalRes oldRes = rbac.evalRBAC(req, false);
 
-		Long nanoTime = System.nanoTime() - startNano;
-		Long miliTime = System.currentTimeMillis() - startMili;
+		long nanoTime = System.nanoTime() - startNano;
+		long miliTime = System.currentTimeMillis() - startMili;
 
-		String oldTime = "O- " + nanoTime + " ns : " + miliTime
-				+ " ms  - " + oldRes;
-		System.out.println(oldTime);
+		System.out.println("O- " + nanoTime + " ns : " + miliTime
+				+ " ms  - " + oldRes);
 
 		
 	}

@@ -170,12 +170,9 @@ public class SMERS {
 	 */
 	public Element toXML() throws ParserConfigurationException{
 		
-		Document doc;
-		
 	   	DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-    	DocumentBuilder builder = null;
-    	builder = domFactory.newDocumentBuilder();
-    	doc = builder.newDocument();
+    	DocumentBuilder builder = domFactory.newDocumentBuilder();
+    	Document doc = builder.newDocument();
    
     	return toXML(doc);
 	}

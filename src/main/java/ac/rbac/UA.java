@@ -76,14 +76,11 @@ public class UA {
 	 */
 	public Element toXML() throws ParserConfigurationException{
 		
-		Document doc;
-		
 	   	// A fresh document is built on each call, so the returned element belongs to it and must
 	   	// be imported before use in another document.
 	   	DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-    	DocumentBuilder builder = null;
-    	builder = domFactory.newDocumentBuilder();
-    	doc = builder.newDocument();
+    	DocumentBuilder builder = domFactory.newDocumentBuilder();
+    	Document doc = builder.newDocument();
    
     	return toXML(doc);
 	}

@@ -151,8 +151,7 @@ public class Action {
 	 */
 	public Element toXML() throws ParserConfigurationException {
 		DocumentBuilderFactory domFactory =  DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		
         // The element belongs to a new Document built here, so it must be imported or adopted

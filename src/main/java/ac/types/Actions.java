@@ -118,9 +118,7 @@ public class Actions {
 		Action a = new Action(actionElement);
 			
 		if (allActions.containsKey(a.getAction())) {
-			String aname = a.getAction();
-			a = null;
-			throw new ActionExistsException("addAction(Element) - Action " + aname + " already exists");
+			throw new ActionExistsException("addAction(Element) - Action " + a.getAction() + " already exists");
 		} else {
 			allActions.put(a.getAction(),a);
 		}
@@ -215,8 +213,7 @@ public class Actions {
 	 */
 	public Element toXML() throws ParserConfigurationException {
 		DocumentBuilderFactory domFactory =  DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		
         return toXML(doc);

@@ -221,8 +221,7 @@ public class Group {
 	 */
 	public Element toXML() throws ParserConfigurationException {
 		DocumentBuilderFactory domFactory =  DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		
         // The element belongs to the new Document created here and must be imported or adopted

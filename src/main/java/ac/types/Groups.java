@@ -165,8 +165,7 @@ public class Groups {
 	
 	public Element toXML() throws ParserConfigurationException{
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		return toXML(doc);
 	}
@@ -209,7 +208,6 @@ public class Groups {
 	 * some depth.
 	 */
 	private boolean validGroup(Group group, Set<String> path) {
-		boolean valid = true;
 		if (!path.add(group.getGroupName())) return false;
 		for (String subGroup : group.getGroupMembersGroups()){
 			if (allGroups.containsKey(subGroup)){
@@ -220,7 +218,7 @@ public class Groups {
 			else return false;
 		}
 		path.remove(group.getGroupName());
-		return valid;
+		return true;
 	}
 	
 	

@@ -124,8 +124,7 @@ public class Permissions {
 	
 	public Element toXML() throws ParserConfigurationException{
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		return toXML(doc);
 	}

@@ -85,8 +85,7 @@ public class Resource {
 	
 	public Element toXML() throws ParserConfigurationException{
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		return toXML(doc);
 	}

@@ -69,9 +69,7 @@ public class Resources {
 	public void addResource(Element resourceElement) throws ResourceExistsException, ResourceElementException{
 		Resource resource = new Resource(resourceElement);
 		if (allResources.containsKey(resource.getResource())) {
-			String name = resource.getResource();
-			resource = null;
-			throw new ResourceExistsException("addResource(Element) - Resource " + name + " already exists");
+			throw new ResourceExistsException("addResource(Element) - Resource " + resource.getResource() + " already exists");
 		} else {
 			allResources.put(resource.getResource(), resource);
 		}	
@@ -128,8 +126,7 @@ public class Resources {
 
 	public Element toXML() throws ParserConfigurationException{
 		DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = null;
-		builder = domFactory.newDocumentBuilder();
+		DocumentBuilder builder = domFactory.newDocumentBuilder();
 		Document doc = builder.newDocument();
 		return toXML(doc);
 	}

@@ -105,10 +105,9 @@ public class Role {
     */
     public Element toXML() throws ParserConfigurationException {
         DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = null;
       
         //create new XML Document
-        builder = domFactory.newDocumentBuilder();
+        DocumentBuilder builder = domFactory.newDocumentBuilder();
         Document doc = builder.newDocument(); 
         
         return toXML(doc);

@@ -80,14 +80,11 @@ public class Roles {
      * unchanged.
      */
     public void addRole(Element roleElement) throws RoleExistsException, RoleElementException {
-        String roleName;
         Role newRole = new Role(roleElement);
         //we now have a new Role Object to add to our list
         //does the Role already exist?
         if (allRoles.containsKey(newRole.getRole())) {
-            roleName = newRole.getRole();
-            newRole = null;
-            throw new RoleExistsException("addRole(Element) - Role " + roleName + " already exists");
+            throw new RoleExistsException("addRole(Element) - Role " + newRole.getRole() + " already exists");
         }
         //at this point, the Role does not already exist so add the Role
         allRoles.put(newRole.getRole(), newRole);
@@ -152,10 +149,9 @@ public class Roles {
      */
     public Element toXML() throws ParserConfigurationException {
         DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = null;
         
         //create new XML Document
-        builder = domFactory.newDocumentBuilder();
+        DocumentBuilder builder = domFactory.newDocumentBuilder();
         Document doc = builder.newDocument(); 
         
         return toXML(doc);

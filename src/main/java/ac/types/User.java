@@ -98,10 +98,9 @@ public class User {
     */
     public Element toXML() throws ParserConfigurationException {
         DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = null;
       
         //create new XML Document
-        builder = domFactory.newDocumentBuilder();
+        DocumentBuilder builder = domFactory.newDocumentBuilder();
         Document doc = builder.newDocument(); 
         
         return toXML(doc);

@@ -65,8 +65,7 @@ public class Users {
     public void addUser(User userToAdd) throws UserExistsException {
         
         if (allUsers.containsKey(userToAdd.getUser())) {
-            String uname = userToAdd.getUser();
-            throw new UserExistsException("Using addUser(User) to add User " + uname
+            throw new UserExistsException("Using addUser(User) to add User " + userToAdd.getUser()
                                           + " - user already exists");
         }
         
@@ -80,14 +79,11 @@ public class Users {
      * unchanged.
      */
     public void addUser(Element userElement) throws UserExistsException, UserElementException {
-        String uname;
         User newUser = new User(userElement);
         //we now have a new User Object to add to our list
         //does the user already exist?
         if (allUsers.containsKey(newUser.getUser())) {
-            uname = newUser.getUser();
-            newUser = null;
-            throw new UserExistsException("Using addUser(Element) to add User " + uname
+            throw new UserExistsException("Using addUser(Element) to add User " + newUser.getUser()
                                           + " - user already exists ");
         }
         //at this point, the user does not already exist so add the user
@@ -144,10 +140,9 @@ public class Users {
      */
     public Element toXML() throws ParserConfigurationException {
         DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = null;
         
         //create new XML Document
-        builder = domFactory.newDocumentBuilder();
+        DocumentBuilder builder = domFactory.newDocumentBuilder();
         Document doc = builder.newDocument(); 
         
         return toXML(doc);

@@ -63,8 +63,7 @@ public class RBACUtils {
 	
 	public Vector<RH> reflexiveTransitiveClosure(Vector<RH> rhs, Vector<String> roles) {
 		
-		Vector<RH> rtc = new Vector<>();
-		rtc = transititiveClosure(rhs);
+		Vector<RH> rtc = transititiveClosure(rhs);
 		
 		HashSet<String> allRoles = new HashSet<>();
 		HashSet<String> tcRoles = new HashSet<>();
@@ -177,8 +176,6 @@ public class RBACUtils {
 		//
 		//      - Check each subordinateRole set, if primaryRole[i] in a subordinateRole[x], check if primaryRole[x] is in the subordinateRole[x] otherwise, than its not acyclic. 
 		
-		boolean ret = true;
-			
 		// Locals rather than the fields, so a cycle check leaves the state built by
 		// transititiveClosure untouched.
 		Vector<String> primaryRole = new Vector<>();
@@ -248,7 +245,7 @@ public class RBACUtils {
 			}
 		}
 			
-		return ret;
+		return true;
 		
 	}
 	
@@ -312,17 +309,17 @@ public class RBACUtils {
 	}
 	
 	private static void test1() {
-	  String morris = new String("morris");
-	  String austin = new String("austin");
-	  String rover = new String("Client One");
-	  String triumph = new String("Client Two");
+	  String morris = "morris";
+	  String austin = "austin";
+	  String rover = "Client One";
+	  String triumph = "Client Two";
 	  
-	  String doctor = new String("Doctor");
-	  String nurse = new String("Nurse");
+	  String doctor = "Doctor";
+	  String nurse = "Nurse";
 	  
-	  String readDB= new String("read");
-	  String writeDB= new String("modify");
-	  String prescribeDB = new String("prescribeDB");
+	  String readDB= "read";
+	  String writeDB= "modify";
+	  String prescribeDB = "prescribeDB";
 	  
 	  PRMSBase readPrescription = new PRMSBase("readPrescribe",readDB,prescribeDB);
 	  PRMSBase writePrescription = new PRMSBase("writePrescribe",writeDB,prescribeDB);

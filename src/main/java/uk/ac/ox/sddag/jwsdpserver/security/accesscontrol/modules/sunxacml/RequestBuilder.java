@@ -43,8 +43,7 @@ public class RequestBuilder {
     public void addSubjectAttributes(Attribute attr) throws AccessControlIFException{
        // Throws when the set reports the attribute as already present, so one subject never holds
        // it twice.
-       boolean b=  subjectAttributes.add(attr);
-       if (!b){
+       if (!subjectAttributes.add(attr)){
            throw new AccessControlIFException("Invalid subject attribute addition");           
        }
     }

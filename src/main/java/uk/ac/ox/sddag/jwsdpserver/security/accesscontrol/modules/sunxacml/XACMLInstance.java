@@ -34,7 +34,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -182,10 +181,7 @@ public class XACMLInstance implements AccessControlIF {
             nl = doc.getElementsByTagName("Decision");
             if (nl.getLength() > 0) {
                 for (int i = 0; i < nl.getLength(); ++i) {
-                    Node field = nl.item(i);
-                    Element f = (Element) field;
-                    String dec = f.getTextContent();
-                    acDecision.setDecision(dec);
+                    acDecision.setDecision(nl.item(i).getTextContent());
                 }
             }
             //StatusCode.
@@ -194,10 +190,8 @@ public class XACMLInstance implements AccessControlIF {
             // document order sets both the code and the description.
             if (nl.getLength() > 0) {
                 for (int i = 0; i < nl.getLength(); ++i) {
-                    Node field = nl.item(i);
-                    Element f = (Element) field;
                     // getAttribute gives "" when Value is absent, which maps to UNDEFINED.
-                    String sc = f.getAttribute("Value");
+                    String sc = ((Element) nl.item(i)).getAttribute("Value");
                     // Matching ignores case. Only the three error URIs below map to ERROR, and any
                     // other code maps to UNDEFINED. The raw URI is always kept as the description.
                     if (sc.equalsIgnoreCase("urn:oasis:names:tc:xacml:1.0:status:ok")) {
@@ -280,10 +274,7 @@ public class XACMLInstance implements AccessControlIF {
             nl = doc.getElementsByTagName("Decision");
             if (nl.getLength() > 0) {
                 for (int i = 0; i < nl.getLength(); ++i) {
-                    Node field = nl.item(i);
-                    Element f = (Element) field;
-                    String dec = f.getTextContent();
-                    acDecision.setDecision(dec);
+                    acDecision.setDecision(nl.item(i).getTextContent());
                 }
             }
             //StatusCode.
@@ -292,9 +283,7 @@ public class XACMLInstance implements AccessControlIF {
             // order wins.
             if (nl.getLength() > 0) {
                 for (int i = 0; i < nl.getLength(); ++i) {
-                    Node field = nl.item(i);
-                    Element f = (Element) field;
-                    String sc = f.getAttribute("Value");
+                    String sc = ((Element) nl.item(i)).getAttribute("Value");
                     if (sc.equalsIgnoreCase("urn:oasis:names:tc:xacml:1.0:status:ok")) {
                         acDecision.setStatusCode(ACDecision.STATUS.OK);
                     } else if (sc.equalsIgnoreCase("urn:oasis:names:tc:xacml:1.0:status:missing-attribute")
@@ -404,8 +393,6 @@ public class XACMLInstance implements AccessControlIF {
                 throw new AccessControlIFException("Error creating sddagpdp using config file: " + configFile + " -- PDP Name: " + pdpName, e);
             }
         } else {
-            String[] policyFiles = null;
-
             // Reached when pdp.name is unset. The policy directory is then required.
             if (policyDir == null) {
                 logger.log(Level.SEVERE,"null is not permitted as the PolicyDir in the constructor ");
@@ -431,7 +418,7 @@ public class XACMLInstance implements AccessControlIF {
                     return name.endsWith("xml");
                 }
             };
-            policyFiles = directory.list(filter);
+            String[] policyFiles = directory.list(filter);
 
             // Prepends the policy directory to each of the file names since the
             // the list only contains the filenames
@@ -632,9 +619,7 @@ public class XACMLInstance implements AccessControlIF {
 
         // No environment attributes are ever added, so the request carries an empty environment
         // set.
-        RequestCtx request = requestBuild.getRequestCtx();
-
-        return request;
+        return requestBuild.getRequestCtx();
 
     }
 
@@ -654,15 +639,11 @@ public class XACMLInstance implements AccessControlIF {
 
         RequestBuilder requestBuild = new RequestBuilder();
         try {
-            String strValue = null;
-            StringAttribute value = null;
-            
             // Only subject-id is sent for the subject. A null user aborts the request before
             // evaluation.
-            strValue = user;
-            if (strValue != null) {
+            if (user != null) {
                 URI subjectId = new URI("urn:oasis:names:tc:xacml:1.0:subject:subject-id");
-                value = new StringAttribute(strValue);
+                StringAttribute value = new StringAttribute(user);
                 requestBuild.addSubjectAttributes(new Attribute(subjectId, null, null, value));
             } else {
                 logger.severe("user name not supplied " + user);
@@ -694,9 +675,7 @@ public class XACMLInstance implements AccessControlIF {
             throw new AccessControlIFException(e);
         }
 
-        RequestCtx request = requestBuild.getRequestCtx();
-
-        return request;
+        return requestBuild.getRequestCtx();
 
     }
 }
