@@ -163,8 +163,8 @@ public class RBACcore {
 		allUsers.addUser(userName);
 	}
 
-	public void addUser(User userName) throws UserExistsException {
-		allUsers.addUser(userName);
+	public void addUser(User user) throws UserExistsException {
+		allUsers.addUser(user);
 	}
 
 	public Vector<String> getAllUserNames() {
@@ -199,8 +199,8 @@ public class RBACcore {
 		generatePaCompound();
 	}
 
-	public void addAction(Action actionName) throws ActionExistsException {
-		allActions.addAction(actionName);
+	public void addAction(Action action) throws ActionExistsException {
+		allActions.addAction(action);
 		generatePaCompound();
 	}
 
@@ -236,9 +236,9 @@ public class RBACcore {
 		generatePaCompound();
 	}
 
-	public void addResource(Resource resourceName)
+	public void addResource(Resource resource)
 			throws ResourceExistsException {
-		allResources.addResource(resourceName);
+		allResources.addResource(resource);
 		generatePaCompound();
 	}
 
@@ -313,8 +313,8 @@ public class RBACcore {
 		allRoles.addRole(roleName, description);
 	}
 
-	public void addRole(Role roleName) throws RoleExistsException {
-		allRoles.addRole(roleName);
+	public void addRole(Role role) throws RoleExistsException {
+		allRoles.addRole(role);
 	}
 
 	public Vector<String> getAllRoleNames() {
@@ -1119,13 +1119,13 @@ public class RBACcore {
 		long startMili = System.currentTimeMillis();
 		long startNano = System.nanoTime();
 
-		ACBaseTypes.EvalRes oldRes = rbac.evalRBAC(req, false);
+		ACBaseTypes.EvalRes result = rbac.evalRBAC(req, false);
 
 		long nanoTime = System.nanoTime() - startNano;
 		long miliTime = System.currentTimeMillis() - startMili;
 
 		System.out.println("O- " + nanoTime + " ns : " + miliTime
-				+ " ms  - " + oldRes);
+				+ " ms  - " + result);
 
 		
 	}

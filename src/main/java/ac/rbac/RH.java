@@ -106,12 +106,12 @@ public class RH {
 			throw new RHElementException( "Error constructing RH list from XML: found " + rhElement.getTagName() + " as root of passed xml, expected 'RH'.");
 		}
 
-		NodeList paDetailNodes = rhElement.getChildNodes();
-		int numberOfParts = paDetailNodes.getLength();
+		NodeList rhDetailNodes = rhElement.getChildNodes();
+		int numberOfParts = rhDetailNodes.getLength();
 		Node currentPart;
 		
 		for(int part = 0; part<numberOfParts; part++){
-			currentPart = paDetailNodes.item(part);
+			currentPart = rhDetailNodes.item(part);
 			
 			// Text and comment nodes between children are skipped, and if a tag repeats the last
 			// one wins.

@@ -231,10 +231,10 @@ public class SMER {
 						currentRole = roleDetailNodes.item(rolesPart);
 						
 						if( currentRole.getNodeType() == Node.ELEMENT_NODE ){
-							String uTag = ((Element)currentRole).getTagName();
+							String rTag = ((Element)currentRole).getTagName();
 							// Roles are added to the current set, so several roles elements merge
 							// and repeated role names collapse to one.
-							if( uTag.equals( "role" ) ) this.addRole( currentRole.getTextContent( ) );
+							if( rTag.equals( "role" ) ) this.addRole( currentRole.getTextContent( ) );
 						}				
 					}
 				}

@@ -142,17 +142,17 @@ public class Permissions {
 	 * The first duplicate name throws and stops the load; permissions read before it stay in the
 	 * map. Non-element children and tags other than PRMS are skipped.
 	 */
-	public void fromXML(Element resourcesElement) throws PRMSElementException, PermissionExistsException{
-		if (!resourcesElement.getTagName().equals("Permissions")){
-			throw new PRMSElementException("Error constructing user list from XML: found " + resourcesElement.getTagName() + " as root of passed xml, expected 'Resources'.");
+	public void fromXML(Element permissionsElement) throws PRMSElementException, PermissionExistsException{
+		if (!permissionsElement.getTagName().equals("Permissions")){
+			throw new PRMSElementException("Error constructing user list from XML: found " + permissionsElement.getTagName() + " as root of passed xml, expected 'Resources'.");
 		}
-		NodeList resourceNodes = resourcesElement.getChildNodes();
-		int numberOfResources = resourceNodes.getLength();
-		for (int resourceCount=0; resourceCount < numberOfResources; resourceCount++){
-			Node currentResource = resourceNodes.item(resourceCount);
-			if (currentResource.getNodeType() == Node.ELEMENT_NODE){
-				if (((Element) currentResource).getTagName().equals("PRMS")){
-					addPermission((Element) currentResource);
+		NodeList permissionNodes = permissionsElement.getChildNodes();
+		int numberOfPermissions = permissionNodes.getLength();
+		for (int permissionCount=0; permissionCount < numberOfPermissions; permissionCount++){
+			Node currentPermission = permissionNodes.item(permissionCount);
+			if (currentPermission.getNodeType() == Node.ELEMENT_NODE){
+				if (((Element) currentPermission).getTagName().equals("PRMS")){
+					addPermission((Element) currentPermission);
 				} 
 			}
 		}

@@ -27,9 +27,9 @@ public class Resources {
 		
 	}
 	
-	public Resources(Element resourcessElement) throws ResourceElementException{
+	public Resources(Element resourcesElement) throws ResourceElementException{
 		this();
-		fromXML(resourcessElement);
+		fromXML(resourcesElement);
 	}
 
 	/**

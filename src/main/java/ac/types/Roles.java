@@ -50,13 +50,13 @@ public class Roles {
         allRoles.put(roleName, newRole);
     }
     
-    public void addRole(String RoleName, String description) throws RoleExistsException {
-        if (allRoles.containsKey(RoleName)) {
-            throw new RoleExistsException("Role " + RoleName + " already exists");
+    public void addRole(String roleName, String description) throws RoleExistsException {
+        if (allRoles.containsKey(roleName)) {
+            throw new RoleExistsException("Role " + roleName + " already exists");
         }
         
-        Role newRole = new Role(RoleName, description);
-        allRoles.put(RoleName, newRole);
+        Role newRole = new Role(roleName, description);
+        allRoles.put(roleName, newRole);
     }
     
     /**
@@ -161,14 +161,14 @@ public class Roles {
      * Every Role child is created in doc. The Roles element itself is not appended to doc.
      */
     public Element toXML(Document doc) {
-        Element RolesElement = doc.createElement("Roles");
+        Element rolesElement = doc.createElement("Roles");
         
         Iterator<Role> iterator = allRoles.values().iterator();
         while (iterator.hasNext()) {
-            RolesElement.appendChild(iterator.next().toXML(doc));
+            rolesElement.appendChild(iterator.next().toXML(doc));
         }
         
-        return RolesElement;      
+        return rolesElement;      
     }
     
     /**
@@ -176,25 +176,25 @@ public class Roles {
     * list. The passed <code>Element</code> should be similar to one
     * generated through a previous call to <code>toXML</code>.
     * 
-    * @param RolesElement
+    * @param rolesElement
     *          A handle to the XML encoding of this <code>Roles</code> (as
     *          an <code>Element</code>)
     * @throws RoleElementException 
     */
-    public void fromXML(Element RolesElement) throws RoleElementException {
+    public void fromXML(Element rolesElement) throws RoleElementException {
                                 
         // Parsed roles are added to any already present; existing entries are not cleared first.
-        if (!RolesElement.getTagName().equals("Roles")) {
+        if (!rolesElement.getTagName().equals("Roles")) {
             throw new RoleElementException("Error constructing user list from XML: " +
-                                             "found "+RolesElement.getTagName()+
+                                             "found "+rolesElement.getTagName()+
                                              " as root of passed xml, expected 'Roles'.");
         }
 
-        NodeList RoleNodes = RolesElement.getChildNodes();
+        NodeList roleNodes = rolesElement.getChildNodes();
 
-        int numberOfRoles = RoleNodes.getLength();
-        for (int RoleCount = 0; RoleCount < numberOfRoles; RoleCount++) {
-            Node currentRole = RoleNodes.item(RoleCount);
+        int numberOfRoles = roleNodes.getLength();
+        for (int roleCount = 0; roleCount < numberOfRoles; roleCount++) {
+            Node currentRole = roleNodes.item(roleCount);
             if (currentRole.getNodeType() == Node.ELEMENT_NODE) {
                 if (((Element) currentRole).getTagName().equals("Role")) {
                     try {

@@ -542,12 +542,12 @@ public class XACMLInstance implements AccessControlIF {
 
 
             // List Of Organisation Unit Names
-            List<String> OU = parseCert.getOU();
-            Iterator<String> it = OU.listIterator();
+            List<String> ouNames = parseCert.getOU();
+            Iterator<String> it = ouNames.listIterator();
             while (it.hasNext()) {
-                String OUstr = it.next();
+                String ouName = it.next();
                 // Each OU becomes its own attribute with id "OU", one per value, in DN order.
-                requestBuild.addSubjectAttributes(new Attribute(new URI("OU"), null, null, new StringAttribute(OUstr)));
+                requestBuild.addSubjectAttributes(new Attribute(new URI("OU"), null, null, new StringAttribute(ouName)));
             }
 
 
@@ -556,17 +556,17 @@ public class XACMLInstance implements AccessControlIF {
             // Required Field - The Distinguished Name of the User or the Subjects Certificate
             strValue = parseCert.getDistinguishedName();
             if (strValue != null) {
-                URI issuerid = new URI("distinguishedName");
+                URI dnid = new URI("distinguishedName");
                 value = new StringAttribute(strValue);
-                requestBuild.addSubjectAttributes(new Attribute(issuerid, null, null, value));
+                requestBuild.addSubjectAttributes(new Attribute(dnid, null, null, value));
             }
 
             if (x500Value!=null){
                 // The subject and issuer X500 names are both added under this same id, so a policy
                 // matching on it sees both values.
-                URI issuerid = new URI("urn:oasis:names:tc:xacml:1.0:data-type:x500Name");
+                URI x500id = new URI("urn:oasis:names:tc:xacml:1.0:data-type:x500Name");
                 x500Name = new X500NameAttribute(x500Value);
-                requestBuild.addSubjectAttributes(new Attribute(issuerid, null, null, x500Name));
+                requestBuild.addSubjectAttributes(new Attribute(x500id, null, null, x500Name));
             }
 
 
@@ -582,9 +582,9 @@ public class XACMLInstance implements AccessControlIF {
 
             if (x500Value!=null){
 
-                URI issuerid = new URI("urn:oasis:names:tc:xacml:1.0:data-type:x500Name");
+                URI x500id = new URI("urn:oasis:names:tc:xacml:1.0:data-type:x500Name");
                 x500Name = new X500NameAttribute(x500Value);
-                requestBuild.addSubjectAttributes(new Attribute(issuerid, null, null, x500Name));
+                requestBuild.addSubjectAttributes(new Attribute(x500id, null, null, x500Name));
             }
 
 
