@@ -39,7 +39,7 @@ public class UserPrms
 	    return false;
 
 	UserPrms up = (UserPrms) other;
-	return user.equals(up.getUser()) && prms.equals(up.getPrms());
+	return Objects.equals(user, up.getUser()) && Objects.equals(prms, up.getPrms());
     }
 
     @Override
